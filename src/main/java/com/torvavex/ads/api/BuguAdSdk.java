@@ -23,7 +23,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -834,12 +837,29 @@ public class BuguAdSdk {
     }
 
     public static void sendCustomEvent(String eventName) {
+        sendUmengEvent(eventName, null);
     }
 
     public static void openDebugLog() {
+        isDebugMode = true;
     }
 
+    /**
+     * args is a JSON object of string attributes; anything else sends the event without them.
+     */
     public static void sendCustomEvent(String eventName, String args) {
+        Map<String, String> map = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(args);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, json.getString(key));
+            }
+        } catch (Exception e) {
+            warnLog("sendCustomEvent args is not a JSON object: " + args);
+        }
+        sendUmengEvent(eventName, map);
     }
 
     public static void onAppResume(Context ctx) {

@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.utils.android.PackageUtils;
 
 import java.net.URISyntaxException;
 
-class SystemIntentOpener implements LandingPageOpener {
+public class SystemIntentOpener implements LandingPageOpener {
     private static final String TAG = "d";
 
     /**

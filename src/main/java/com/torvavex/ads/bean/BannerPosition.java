@@ -1,0 +1,6 @@
+package com.torvavex.ads.bean;
+
+public enum BannerPosition {
+    TOP,
+    BOTTOM
+}
