@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.ad.feed.FeedAdLoader;
+import com.miui.zeus.mimo.sdk.ad.feed.RecordingFeedListener;
 import com.miui.zeus.mimo.sdk.server.api.AdInfo;
 import com.miui.zeus.mimo.sdk.server.invoker.RequestInvoker;
 import com.torvavex.ads.api.BuguAdSdk;
@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,28 +92,20 @@ public class RunExample {
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         RequestInvoker.getInstance().addAd(new AdInfo("feed-slot", image.toURI().toString(), null,
                 "https://example.com/landing", null));
-        final CountDownLatch cached = new CountDownLatch(1);
+        BlockingQueue<String> feedEvents = new LinkedBlockingQueue<String>() {
+            @Override
+            public boolean add(String event) {
+                System.out.println("  feed: " + event);
+                return super.add(event);
+            }
+        };
+        RecordingFeedListener feedListener = new RecordingFeedListener(feedEvents);
         FeedAdLoader loader = new FeedAdLoader();
         System.out.println("FeedAdLoader.load");
-        loader.load("feed-slot", new FeedAd.FeedLoadListener() {
-            @Override
-            public void onAdRequestSuccess() {
-                System.out.println("  feed: request success");
-            }
-
-            @Override
-            public void onAdResourceCached() {
-                System.out.println("  feed: resource cached");
-                cached.countDown();
-            }
-
-            @Override
-            public void onAdLoadFailed(int errorCode, String errorMsg) {
-                System.out.println("  feed: load failed " + errorCode + " " + errorMsg);
-                cached.countDown();
-            }
-        });
-        cached.await(5, TimeUnit.SECONDS);
+        loader.load("feed-slot", feedListener);
+        // the request answers at once; the image is cached in the background
+        feedEvents.poll(5, TimeUnit.SECONDS);
+        feedEvents.poll(5, TimeUnit.SECONDS);
         idle();
 
         FrameLayout container = new FrameLayout(activity);
@@ -120,42 +113,7 @@ public class RunExample {
         View view = loader.getView();
         container.addView(view);
         System.out.println("FeedAdLoader.show");
-        loader.show(activity, container, new FeedAd.FeedInteractionListener() {
-            @Override
-            public void onAdShow() {
-                System.out.println("  feed: shown");
-            }
-
-            @Override
-            public void onAdClick() {
-                System.out.println("  feed: clicked");
-            }
-
-            @Override
-            public void onAdClosed() {
-                System.out.println("  feed: closed");
-            }
-
-            @Override
-            public void onRenderFail(int code, String msg) {
-                System.out.println("  feed: render failed " + code);
-            }
-
-            @Override
-            public void onVideoStart() {
-                System.out.println("  feed: video start");
-            }
-
-            @Override
-            public void onVideoPause() {
-                System.out.println("  feed: video pause");
-            }
-
-            @Override
-            public void onVideoResume() {
-                System.out.println("  feed: video resume");
-            }
-        });
+        loader.show(activity, container, feedListener);
         idle();
         System.out.println("feed ad clicked");
         view.performClick();

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.miui.zeus.mimo.sdk.server.api.AdInfo;
 import com.miui.zeus.mimo.sdk.server.invoker.RequestInvoker;
@@ -68,22 +67,7 @@ public class FeedAdLoaderTest {
 
     private FeedAdLoader load(String slot) {
         FeedAdLoader loader = new FeedAdLoader();
-        loader.load(slot, new FeedAd.FeedLoadListener() {
-            @Override
-            public void onAdRequestSuccess() {
-                events.add("requested");
-            }
-
-            @Override
-            public void onAdResourceCached() {
-                events.add("cached");
-            }
-
-            @Override
-            public void onAdLoadFailed(int errorCode, String errorMsg) {
-                events.add("failed " + errorCode);
-            }
-        });
+        loader.load(slot, new RecordingFeedListener(events));
         return loader;
     }
 
@@ -153,45 +137,6 @@ public class FeedAdLoaderTest {
         return loader;
     }
 
-    private FeedAd.FeedInteractionListener interactions() {
-        return new FeedAd.FeedInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClosed() {
-                events.add("closed");
-            }
-
-            @Override
-            public void onRenderFail(int code, String msg) {
-                events.add("renderFail " + code);
-            }
-
-            @Override
-            public void onVideoStart() {
-                events.add("videoStart");
-            }
-
-            @Override
-            public void onVideoPause() {
-                events.add("videoPause");
-            }
-
-            @Override
-            public void onVideoResume() {
-                events.add("videoResume");
-            }
-        };
-    }
-
     @Test
     public void shownAdReportsShowClickAndClose() throws Exception {
         FeedAdLoader loader = loaded("show-slot", null);
@@ -200,7 +145,7 @@ public class FeedAdLoaderTest {
         activity.setContentView(container);
         View view = loader.getView();
         container.addView(view);
-        loader.show(activity, container, interactions());
+        loader.show(activity, container, new RecordingFeedListener(events));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("show", events.poll());
 
@@ -221,7 +166,7 @@ public class FeedAdLoaderTest {
         FrameLayout container = new FrameLayout(controller.get());
         controller.get().setContentView(container);
         container.addView(loader.getView());
-        loader.show(controller.get(), container, interactions());
+        loader.show(controller.get(), container, new RecordingFeedListener(events));
         shadowOf(Looper.getMainLooper()).idle();
         events.clear();
 
