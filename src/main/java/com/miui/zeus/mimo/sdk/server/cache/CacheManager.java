@@ -34,7 +34,6 @@ public class CacheManager implements ResourceCache {
 
     private File getFile(String url) {
         File dir = new File(AppContext.getContext().getCacheDir(), CACHE_DIR);
-        dir.mkdirs();
         return new File(dir, UUID.nameUUIDFromBytes(url.getBytes()).toString());
     }
 
@@ -51,6 +50,7 @@ public class CacheManager implements ResourceCache {
             public void run() {
                 File file = getFile(url);
                 File temp = new File(file.getPath() + ".tmp");
+                file.getParentFile().mkdirs();
                 try {
                     InputStream in = new URL(url).openStream();
                     try {
