@@ -49,8 +49,8 @@ public class BuguAdSdk {
 
     private static boolean isShowIntervalIntersAds = false;
     /**
-     * This timer is shared by the interstitial cycle. It is cancelled and recreated on each close,
-     * so only one cycle's tasks are pending at a time.
+     * This timer is shared by the interstitial cycle. It is cancelled and recreated on each close
+     * or render failure, so only one cycle's tasks are pending at a time.
      */
     private static Timer sIntervalIntersTimer;
     private static boolean isRewardLoaded = false;
@@ -283,12 +283,13 @@ public class BuguAdSdk {
 
     public static void loadBannerAds(final String buguAdsId, int x, int y) {
         debugLog("loadBannerAds sMiBannerId:" + sMiBannerId);
-        // isInitBanner means a load is in progress or done. Any later call just repeats the loaded
-        // callback, even if the first load has not finished or has failed. The failure, dismiss
-        // and render-fail paths clear the flag before they reload.
+        // isInitBanner means a load is in progress or done. A later call repeats the loaded
+        // callback only while a banner is loaded; while the load is pending or waiting to retry,
+        // it reports nothing. The failure, dismiss and render-fail paths clear the flag before
+        // they reload.
         if (isInitBanner) {
             warnLog("Banner only load once.");
-            if (sAdsListener != null) {
+            if (sAdsListener != null && isBannerLoaded) {
                 sAdsListener.buguAdsLoaded(buguAdsId, BUGU_ADS_TYPE_BANNER);
             }
         } else {
@@ -345,6 +346,7 @@ public class BuguAdSdk {
             @Override
             public void onAdLoadFailed(int errorCode, String errorMsg) {
                 errorLog("MiAds BannerFailed:" + errorCode + "," + "errorMsg" + errorMsg);
+                isBannerLoaded = false;
                 if (sAdsListener != null) {
                     sAdsListener.buguAdsError(buguAdsId, BUGU_ADS_TYPE_BANNER, 400, errorMsg);
                 }
@@ -353,11 +355,13 @@ public class BuguAdSdk {
                 map.put("errMsg", BUGU_ADS_TYPE_BANNER + ",errorMessage:" + errorMsg);
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
                 // After a failure the banner retries 12 s later, and keeps retrying with no limit
-                // until a load succeeds. The retry runs on a timer thread, and loadBannerAds hands
-                // the work back to the UI thread.
-                new Timer().schedule(new TimerTask() {
+                // until a load succeeds. The retry runs on a timer thread, which ends after it, and
+                // loadBannerAds hands the work back to the UI thread.
+                final Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        retryTimer.cancel();
                         isInitBanner = false;
                         loadBannerAds(buguAdsId, 0, 0);
                     }
@@ -507,9 +511,11 @@ public class BuguAdSdk {
                 map.put("errMsg", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO + ",errorMessage:" + errorMsg);
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
                 // 如果加载失败 12s 后尝试重试加载
-                new Timer().schedule(new TimerTask() {
+                final Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        retryTimer.cancel();
                         loadFullScreenVideoAds(buguAdsId);
                     }
                 }, INTERVAL_TIME);
@@ -613,6 +619,17 @@ public class BuguAdSdk {
                 @Override
                 public void onRenderFail(int code, String msg) {
                     errorLog("MiAds onRenderFail code:" + code + ", msg:" + msg);
+                    // A broken ad is not shown again: a new one loads and the cycle starts over,
+                    // as after a close.
+                    isIntersLoaded = false;
+                    loadFullScreenVideoAds(sBuguAdsIntersId);
+                    if (isShowIntervalIntersAds) {
+                        if (sIntervalIntersTimer != null) {
+                            sIntervalIntersTimer.cancel();
+                            sIntervalIntersTimer = null;
+                        }
+                        BuguAdSdk.showIntervalIntersAds();
+                    }
                 }
 
                 @Override
@@ -677,9 +694,11 @@ public class BuguAdSdk {
                     sAdsListener.buguAdsError(buguAdsId, BUGU_ADS_TYPE_REWARDVIDEO, errorCode, errorMsg);
                 }
                 // 如果加载失败 12s 后尝试重试加载
-                new Timer().schedule(new TimerTask() {
+                final Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        retryTimer.cancel();
                         loadRewardVideoAds(buguAdsId);
                     }
                 }, INTERVAL_TIME);

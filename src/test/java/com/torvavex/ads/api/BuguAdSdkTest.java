@@ -46,6 +46,9 @@ public class BuguAdSdkTest {
         if (startActivity == null) {
             startActivity = activity;
             Thread.sleep(3500);
+            // The start's banner preload still waits for the UI thread, so a repeat hears nothing yet.
+            BuguAdSdk.loadBannerAds(BANNER_ID, 0, 0);
+            assertEquals(new ArrayList<String>(), events);
             idle();
         }
         events.clear();

@@ -6,16 +6,13 @@ import com.miui.zeus.mimo.sdk.landingpage.LandingPageOpener;
 import com.miui.zeus.mimo.sdk.landingpage.SystemIntentOpener;
 import com.miui.zeus.mimo.sdk.server.api.AdInfo;
 import com.miui.zeus.mimo.sdk.tracker.AdTracker;
-import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
 /**
  * Carries out a click on an ad: opens its landing page, or its app.
  */
 public class AdActionHandler<T extends AdInfo> {
-    private static final String TAG = "AdActionHandler";
-
-    private Context context;
+    private final Context context;
     private final AdTracker<T> tracker;
     private final LandingPageOpener opener = new SystemIntentOpener();
 
@@ -25,14 +22,12 @@ public class AdActionHandler<T extends AdInfo> {
     }
 
     public void handleAction(T ad, EventRecordFrameLayout.ViewEventInfo eventInfo) {
-        if (context == null) {
-            Logger.e(TAG, "handleAction after release");
-            return;
-        }
         opener.openUrlWithPackage(context, ad.getLandingPageUrl(), ad.getPackageName());
     }
 
+    /**
+     * Only the application context is held, so the handler stays usable when its view shows again.
+     */
     public void release() {
-        context = null;
     }
 }

@@ -235,5 +235,7 @@ public class FeedAdLoader {
         if (feedView != null) {
             feedView.release();
         }
+        resourceCache.removeCallback(resourceListener);
+        resourceListener = null;
     }
 }

@@ -160,7 +160,7 @@ public class FeedAdView {
     }
 
     /**
-     * Registers at most once per instance. It is skipped for non-video ads, because the callbacks
+     * Registers at most once until release. It is skipped for non-video ads, because the callbacks
      * only drive video playback. A null adInfo still registers. The flag is set before the
      * application check, so a missing application is not retried.
      */
@@ -288,8 +288,8 @@ public class FeedAdView {
 
     /**
      * Can run more than once: on dismiss, on host activity destroy, and from the loader's destroy.
-     * The view and adInfo are kept; only the pending show, the lifecycle callbacks, the action
-     * handler and the activity are let go.
+     * The view and adInfo are kept; only the pending show, the lifecycle callbacks and the activity
+     * are let go, and the next attach registers the callbacks again.
      */
     public void release() {
         if (actionHandler != null) {
@@ -299,6 +299,7 @@ public class FeedAdView {
             handler.removeCallbacks(viewShower);
         }
         unregisterLifecycleCallbacks();
+        lifecycleRegistered = false;
         activity = null;
     }
 }

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.miui.zeus.mimo.sdk.server.api.AdInfo;
 import com.miui.zeus.mimo.sdk.server.invoker.RequestInvoker;
+import com.miui.zeus.mimo.sdk.utils.ThreadUtils;
 import com.miui.zeus.mimo.sdk.video.feed.FeedVideoView;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +176,39 @@ public class FeedAdLoaderTest {
         assertEquals("videoPause", events.poll());
         controller.resume();
         assertEquals("videoResume", events.poll());
+
+        closeButton((ViewGroup) container.getChildAt(0)).performClick();
+        serve("next-pause-slot", url(image), url(video));
+        loader.load("next-pause-slot", new RecordingFeedListener(events));
+        View view = loader.getView();
+        container.addView(view);
+        loader.show(controller.get(), container, new RecordingFeedListener(events));
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+        controller.pause();
+        assertEquals("videoPause", events.poll());
+        view.performClick();
+        assertEquals(LANDING_PAGE, shadowOf(application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void destroyedLoaderIsNotToldOfItsPendingDownload() throws Exception {
+        final CountDownLatch downloadsHeld = new CountDownLatch(1);
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    downloadsHeld.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        serve("destroy-slot", url(image), null);
+        load("destroy-slot").destroy();
+        assertEquals("requested", next());
+        downloadsHeld.countDown();
+        assertNull(events.poll(500, TimeUnit.MILLISECONDS));
     }
 
     private static Button closeButton(ViewGroup view) {
