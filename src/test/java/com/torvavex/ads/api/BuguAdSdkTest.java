@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -42,14 +43,18 @@ public class BuguAdSdkTest {
     @Before
     public void setUp() throws Exception {
         BuguAdSdk.setAdsListener(new RecordingAdsListener(events));
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         if (startActivity == null) {
-            startActivity = activity;
-            Thread.sleep(3500);
-            // The start's banner preload still waits for the UI thread, so a repeat hears nothing yet.
+            // Made visible only after the repeat, so the UI thread holds the start's banner preload
+            // however long the start takes, and a repeat hears nothing yet.
+            ActivityController<AppActivity> start = Robolectric.buildActivity(AppActivity.class)
+                    .create().start().postCreate(null).resume();
+            Thread.sleep(4000);
             BuguAdSdk.loadBannerAds(BANNER_ID, 0, 0);
             assertEquals(new ArrayList<String>(), events);
+            startActivity = start.visible().get();
             idle();
+        } else {
+            Robolectric.buildActivity(AppActivity.class).setup();
         }
         events.clear();
     }
