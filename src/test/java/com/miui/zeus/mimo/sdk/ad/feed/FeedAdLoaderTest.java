@@ -179,7 +179,10 @@ public class FeedAdLoaderTest {
 
         closeButton((ViewGroup) container.getChildAt(0)).performClick();
         serve("next-pause-slot", url(image), url(video));
+        events.clear();
         loader.load("next-pause-slot", new RecordingFeedListener(events));
+        assertEquals("requested", next());
+        assertEquals("cached", next());
         View view = loader.getView();
         container.addView(view);
         loader.show(controller.get(), container, new RecordingFeedListener(events));
