@@ -10,7 +10,7 @@ import com.miui.zeus.mimo.sdk.utils.android.PackageUtils;
 import java.net.URISyntaxException;
 
 public class SystemIntentOpener implements LandingPageOpener {
-    private static final String TAG = "d";
+    private static final String TAG = "SystemIntentOpener";
 
     /**
      * Flags of 0 let intent: URIs parse. Clearing the component and selector and adding BROWSABLE

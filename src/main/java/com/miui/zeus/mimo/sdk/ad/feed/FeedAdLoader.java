@@ -25,7 +25,7 @@ import java.util.List;
  * load failure.
  */
 public class FeedAdLoader {
-    private static final String TAG = "a";
+    private static final String TAG = "FeedAdLoader";
     private ResourceListener resourceListener;
     private AdInfo adInfo;
     private boolean primaryReady = false; //Image

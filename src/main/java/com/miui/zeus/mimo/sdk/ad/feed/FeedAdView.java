@@ -31,7 +31,7 @@ import com.miui.zeus.mimo.sdk.view.ViewShower;
  * view, click and close events, and ties video pause and resume to the host activity.
  */
 public class FeedAdView {
-    private static final String TAG = "b";
+    private static final String TAG = "FeedAdView";
 
     private AdInfo adInfo;
     private View view;
