@@ -28,8 +28,8 @@ public class FeedAdLoader {
     private static final String TAG = "FeedAdLoader";
     private ResourceListener resourceListener;
     private AdInfo adInfo;
-    private boolean primaryReady = false; //Image
-    private boolean secondaryReady = false; //Video
+    private boolean imageReady = false;
+    private boolean videoReady = false;
     private ResourceCache resourceCache = CacheManager.getInstance();
     private FeedAd.FeedLoadListener loadListener;
     private FeedAdView feedView = new FeedAdView();
@@ -76,34 +76,34 @@ public class FeedAdLoader {
      * returns.
      */
     private void prepareResources(AdInfo info) {
-        String primaryUrl = info.getImageUrl();
-        if (!TextUtils.isEmpty(primaryUrl)) {
-            String imagePath = resourceCache.getCachedPath(primaryUrl);
+        String imageUrl = info.getImageUrl();
+        if (!TextUtils.isEmpty(imageUrl)) {
+            String imagePath = resourceCache.getCachedPath(imageUrl);
             if (TextUtils.isEmpty(imagePath)) {
-                Logger.i(TAG, "Start download resource: ", primaryUrl);
-                startDownload(primaryUrl);
+                Logger.i(TAG, "Start download resource: ", imageUrl);
+                startDownload(imageUrl);
             } else {
-                Logger.i(TAG, "Resource is cached: ", primaryUrl);
+                Logger.i(TAG, "Resource is cached: ", imageUrl);
                 info.setImagePath(imagePath);
-                primaryReady = true;
+                imageReady = true;
             }
         } else {
-            primaryReady = true;
+            imageReady = true;
         }
 
         if (info.isVideoAd()) {
-            String secondaryUrl = info.getVideoUrl();
-            String videoPath = resourceCache.getCachedPath(secondaryUrl);
+            String videoUrl = info.getVideoUrl();
+            String videoPath = resourceCache.getCachedPath(videoUrl);
             if (TextUtils.isEmpty(videoPath)) {
-                Logger.i(TAG, "Start download resource: ", secondaryUrl);
-                startDownload(secondaryUrl);
+                Logger.i(TAG, "Start download resource: ", videoUrl);
+                startDownload(videoUrl);
             } else {
-                Logger.i(TAG, "Resource is cached: ", secondaryUrl);
+                Logger.i(TAG, "Resource is cached: ", videoUrl);
                 info.setVideoPath(videoPath);
-                secondaryReady = true;
+                videoReady = true;
             }
         } else {
-            secondaryReady = true;
+            videoReady = true;
         }
 
         tryCompleteLoad();
@@ -120,7 +120,7 @@ public class FeedAdLoader {
      * download listener dropped.
      */
     private void tryCompleteLoad() {
-        if (primaryReady && secondaryReady) {
+        if (imageReady && videoReady) {
             postCachedCallback();
             resourceCache.removeCallback(resourceListener);
             resourceListener = null;
@@ -166,8 +166,8 @@ public class FeedAdLoader {
      */
     public void load(final String slotId, FeedAd.FeedLoadListener listener) {
         this.loadListener = listener;
-        primaryReady = false;
-        secondaryReady = false;
+        imageReady = false;
+        videoReady = false;
         AdRequest request = new AdRequest();
         request.type = 1;
         request.slotId = slotId;
@@ -205,10 +205,10 @@ public class FeedAdLoader {
                 // The cache may report URLs that do not belong to this ad; those leave both flags
                 // unchanged.
                 if (TextUtils.equals(downloadUrl, adInfo.getImageUrl())) {
-                    primaryReady = true;
+                    imageReady = true;
                     adInfo.setImagePath(resourceCache.getCachedPath(downloadUrl));
                 } else if (TextUtils.equals(downloadUrl, adInfo.getVideoUrl())) {
-                    secondaryReady = true;
+                    videoReady = true;
                     adInfo.setVideoPath(resourceCache.getCachedPath(downloadUrl));
                 }
             }
