@@ -75,9 +75,9 @@ public class FeedAdView {
      */
     private void initView() {
         view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.mimo_feed_video, null);
-        videoView = (FeedVideoView) view.findViewById(ResourceUtils.getId("mimo_feed_video"));
+        videoView = view.findViewById(ResourceUtils.getId("mimo_feed_video"));
         videoView.bind(adInfo);
-        eventRecordLayout = (EventRecordFrameLayout) view.findViewById(ResourceUtils.getId("mimo_feed_erlayout"));
+        eventRecordLayout = view.findViewById(ResourceUtils.getId("mimo_feed_erlayout"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
