@@ -39,10 +39,9 @@ public class NativeManager {
     }
 
     private void updateRateTime() {
-        Context context = mainActive;
         // Stores the time of the last rate prompt under "RateTime" in the "yqd-game" file; commit
         // writes synchronously before the store opens.
-        SharedPreferences.Editor editor = context.getSharedPreferences("yqd-game", 0).edit();
+        SharedPreferences.Editor editor = mainActive.getSharedPreferences("yqd-game", Context.MODE_PRIVATE).edit();
         editor.putLong("RateTime", System.currentTimeMillis());
         editor.commit();
     }
@@ -67,19 +66,16 @@ public class NativeManager {
         // startActivity throws when no app handles market links, which sends control to the web
         // fallback.
         try {
-            String uri = ("market://details?id=" + appPackage);
-            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-            mainActive.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
+            mainActive.startActivity(intent);
 
         } catch  (Exception e) {
             // No market app available: fall back to the web store page
-            String BaseAppUrl="https://app.mi.com";
-            String websiteUrl = BaseAppUrl + "/details?id=" + appPackage;
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(websiteUrl);
-            localIntent.setData(uri);
-            mainActive.startActivity(localIntent);
+            String websiteUrl = "https://app.mi.com/details?id=" + appPackage;
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(websiteUrl));
+            mainActive.startActivity(intent);
         }
     }
 
@@ -87,8 +83,7 @@ public class NativeManager {
         // The time is saved before the store opens, so it is kept even if both store launches
         // fail.
         updateRateTime();
-        String appPackage = mainActive.getPackageName();
-        openAppView(appPackage);
+        openAppView(mainActive.getPackageName());
     }
 
     public static void openAppRate() {
