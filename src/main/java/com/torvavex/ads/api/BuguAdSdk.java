@@ -130,7 +130,7 @@ public class BuguAdSdk {
                 sActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BuguAdSdk.initMiSdk(listener);
+                        initMiSdk(listener);
                     }
                 });
             } else {
@@ -215,7 +215,7 @@ public class BuguAdSdk {
             // load full screen video
             loadFullScreenVideoAds("");
             debugLog("loadMiAds show IntervalIntersAds.");
-            BuguAdSdk.showIntervalIntersAds();
+            showIntervalIntersAds();
         }
     }
 
@@ -246,7 +246,7 @@ public class BuguAdSdk {
     }
 
     private static boolean isShowIntersAds() {
-        if (isLoaded(BuguAdSdk.sBuguAdsIntersId)) {
+        if (isLoaded(sBuguAdsIntersId)) {
             long currentTime = getCurrentSystemTime();
             // The gap is measured from whichever full-screen or reward ad closed last. Both close
             // times start at 0, so before any close the gap is the whole epoch time and the
@@ -262,7 +262,7 @@ public class BuguAdSdk {
         // Every refusal is reported to the listener as a close of the full-screen ad, even when
         // nothing was shown. A caller waiting on the close callback is released this way.
         if (sAdsListener != null) {
-            sAdsListener.buguAdsClosed(BuguAdSdk.sBuguAdsIntersId, BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO);
+            sAdsListener.buguAdsClosed(sBuguAdsIntersId, BUGU_ADS_TYPE_FULLSCREENVIDEO);
         }
         return false;
     }
@@ -271,7 +271,7 @@ public class BuguAdSdk {
         if (sContext != null) {
             debugLog("showSplashAds.");
             Intent intent = new Intent(sContext, SplashActivity.class);
-            intent.putExtra("splash_ad_id", BuguAdSdk.sMiSplashId);
+            intent.putExtra("splash_ad_id", sMiSplashId);
             sContext.startActivity(intent);
         } else {
             Log.e("bugu_sdk", "BuguAdSdk showSplashAds sContext is null.");
@@ -309,7 +309,7 @@ public class BuguAdSdk {
                     loadMiBanner(buguAdsId);
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_BANNER);
+                    map.put("type", BUGU_ADS_TYPE_BANNER);
                     sendUmengEvent(EVENT_HP_SDK_AD_TOLOAD, map);
                 }
             });
@@ -336,7 +336,7 @@ public class BuguAdSdk {
                     sAdsListener.buguAdsLoaded(buguAdsId, BUGU_ADS_TYPE_BANNER);
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("status", BuguAdSdk.BUGU_ADS_TYPE_BANNER + "_success");
+                map.put("status", BUGU_ADS_TYPE_BANNER + "_success");
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
                 // 加载后先渲染到容器，再隐藏，等待 showBannerAds 显示
                 showMiBanner();
@@ -378,7 +378,7 @@ public class BuguAdSdk {
                 public void onAdClick() {
                     debugLog("MiAds showMiBanner onAdClick");
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_BANNER);
+                    map.put("type", BUGU_ADS_TYPE_BANNER);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLICKED, map);
                 }
 
@@ -391,7 +391,7 @@ public class BuguAdSdk {
                 public void onAdDismiss() {
                     debugLog("MiAds showMiBanner onAdDismiss");
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_BANNER);
+                    map.put("type", BUGU_ADS_TYPE_BANNER);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLOSED, map);
                     // When the banner is dismissed, a new banner is loaded straight away using the
                     // fixed banner id, not the id the caller originally passed.
@@ -478,7 +478,7 @@ public class BuguAdSdk {
         debugLog("MiAds loadFullScreenVideoAds");
         loadMiFullScreenVideo(buguAdsId);
         Map<String, String> map = new HashMap<>();
-        map.put("type", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO);
+        map.put("type", BUGU_ADS_TYPE_FULLSCREENVIDEO);
         sendUmengEvent(EVENT_HP_SDK_AD_TOLOAD, map);
     }
 
@@ -495,7 +495,7 @@ public class BuguAdSdk {
                     sAdsListener.buguAdsLoaded(buguAdsId, BUGU_ADS_TYPE_FULLSCREENVIDEO);
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("status", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO + "_success");
+                map.put("status", BUGU_ADS_TYPE_FULLSCREENVIDEO + "_success");
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
             }
 
@@ -507,8 +507,8 @@ public class BuguAdSdk {
                     sAdsListener.buguAdsError(buguAdsId, BUGU_ADS_TYPE_FULLSCREENVIDEO, errorCode, errorMsg);
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("status", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO + "_fail");
-                map.put("errMsg", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO + ",errorMessage:" + errorMsg);
+                map.put("status", BUGU_ADS_TYPE_FULLSCREENVIDEO + "_fail");
+                map.put("errMsg", BUGU_ADS_TYPE_FULLSCREENVIDEO + ",errorMessage:" + errorMsg);
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
                 // 如果加载失败 12s 后尝试重试加载
                 final Timer retryTimer = new Timer();
@@ -544,7 +544,7 @@ public class BuguAdSdk {
         // buguAdsClosed from inside isShowIntersAds.
         if (isShowIntersAds()) {
             Map<String, String> map = new HashMap<>();
-            map.put("type", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO);
+            map.put("type", BUGU_ADS_TYPE_FULLSCREENVIDEO);
             sendUmengEvent(EVENT_HP_SDK_AD_TOSHOW, map);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -573,7 +573,7 @@ public class BuguAdSdk {
                         sAdsListener.buguAdsShown(sBuguAdsIntersId, BUGU_ADS_TYPE_FULLSCREENVIDEO);
                     }
                     Map<String, String> map = new HashMap<>();
-                    map.put("status", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO + "_success");
+                    map.put("status", BUGU_ADS_TYPE_FULLSCREENVIDEO + "_success");
                     sendUmengEvent(EVENT_HP_SDK_AD_SHOW, map);
                 }
 
@@ -584,7 +584,7 @@ public class BuguAdSdk {
                         sAdsListener.buguAdsClicked(sBuguAdsIntersId, BUGU_ADS_TYPE_FULLSCREENVIDEO);
                     }
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO);
+                    map.put("type", BUGU_ADS_TYPE_FULLSCREENVIDEO);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLICKED, map);
                 }
 
@@ -596,7 +596,7 @@ public class BuguAdSdk {
                     sBeforeIntersAdCloseTime = getCurrentSystemTime();
                     isIntersLoaded = false;
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_FULLSCREENVIDEO);
+                    map.put("type", BUGU_ADS_TYPE_FULLSCREENVIDEO);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLOSED, map);
                     if (sAdsListener != null) {
                         sAdsListener.buguAdsClosed(sBuguAdsIntersId, BUGU_ADS_TYPE_FULLSCREENVIDEO);
@@ -612,7 +612,7 @@ public class BuguAdSdk {
                             sIntervalIntersTimer.cancel();
                             sIntervalIntersTimer = null;
                         }
-                        BuguAdSdk.showIntervalIntersAds();
+                        showIntervalIntersAds();
                     }
                 }
 
@@ -628,7 +628,7 @@ public class BuguAdSdk {
                             sIntervalIntersTimer.cancel();
                             sIntervalIntersTimer = null;
                         }
-                        BuguAdSdk.showIntervalIntersAds();
+                        showIntervalIntersAds();
                     }
                 }
 
@@ -661,7 +661,7 @@ public class BuguAdSdk {
         debugLog("MiAds loadRewardVideoAds");
         loadMiRewardVideos(buguAdsId);
         Map<String, String> map = new HashMap<>();
-        map.put("type", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO);
+        map.put("type", BUGU_ADS_TYPE_REWARDVIDEO);
         sendUmengEvent(EVENT_HP_SDK_AD_TOLOAD, map);
     }
 
@@ -681,7 +681,7 @@ public class BuguAdSdk {
                     sAdsListener.buguAdsLoaded(buguAdsId, BUGU_ADS_TYPE_REWARDVIDEO);
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("status", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO + "_success");
+                map.put("status", BUGU_ADS_TYPE_REWARDVIDEO + "_success");
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
             }
 
@@ -703,8 +703,8 @@ public class BuguAdSdk {
                     }
                 }, INTERVAL_TIME);
                 Map<String, String> map = new HashMap<>();
-                map.put("status", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO + "_fail");
-                map.put("errMsg", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO + "_errorMessage:" + errorMsg);
+                map.put("status", BUGU_ADS_TYPE_REWARDVIDEO + "_fail");
+                map.put("errMsg", BUGU_ADS_TYPE_REWARDVIDEO + "_errorMessage:" + errorMsg);
                 sendUmengEvent(EVENT_HP_SDK_AD_LOAD, map);
             }
         });
@@ -717,7 +717,7 @@ public class BuguAdSdk {
     public static void showRewardVideoAds(String buguAdsId, Activity activity) {
         debugLog("MiAds showRewardVideoAds sMiRewardId:" + sMiRewardId);
         Map<String, String> map = new HashMap<>();
-        map.put("type", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO);
+        map.put("type", BUGU_ADS_TYPE_REWARDVIDEO);
         sendUmengEvent(EVENT_HP_SDK_AD_TOSHOW, map);
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -745,7 +745,7 @@ public class BuguAdSdk {
                         sAdsListener.buguAdsShown(sBuguAdsRewardId, BUGU_ADS_TYPE_REWARDVIDEO);
                     }
                     Map<String, String> map = new HashMap<>();
-                    map.put("status", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO + "_success");
+                    map.put("status", BUGU_ADS_TYPE_REWARDVIDEO + "_success");
                     sendUmengEvent(EVENT_HP_SDK_AD_SHOW, map);
                 }
 
@@ -756,7 +756,7 @@ public class BuguAdSdk {
                         sAdsListener.buguAdsClicked(sBuguAdsRewardId, BUGU_ADS_TYPE_REWARDVIDEO);
                     }
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO);
+                    map.put("type", BUGU_ADS_TYPE_REWARDVIDEO);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLICKED, map);
                 }
 
@@ -767,7 +767,7 @@ public class BuguAdSdk {
                     isRewardAdShowing = false;
                     sBeforeRewardAdCloseTime = getCurrentSystemTime();
                     Map<String, String> map = new HashMap<>();
-                    map.put("type", BuguAdSdk.BUGU_ADS_TYPE_REWARDVIDEO);
+                    map.put("type", BUGU_ADS_TYPE_REWARDVIDEO);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLOSED, map);
                     if (sAdsListener != null) {
                         sAdsListener.buguAdsClosed(sBuguAdsRewardId, BUGU_ADS_TYPE_REWARDVIDEO);
@@ -824,11 +824,11 @@ public class BuguAdSdk {
      * banner id depends on its flag alone, and any other id returns false.
      */
     public static boolean isLoaded(String buguAdsId) {
-        if (BuguAdSdk.sBuguAdsRewardId.equals(buguAdsId) && sMiRewardVideoAd != null) {
+        if (sBuguAdsRewardId.equals(buguAdsId) && sMiRewardVideoAd != null) {
             return isRewardLoaded;
-        } else if (BuguAdSdk.sBuguAdsIntersId.equals(buguAdsId) && sMiIntersAd != null) {
+        } else if (sBuguAdsIntersId.equals(buguAdsId) && sMiIntersAd != null) {
             return isIntersLoaded;
-        } else if (BuguAdSdk.sBuguAdsBannerId.equals(buguAdsId)) {
+        } else if (sBuguAdsBannerId.equals(buguAdsId)) {
             return isBannerLoaded;
         }
         return false;
