@@ -13,16 +13,16 @@ import android.widget.Toast;
 public class NativeManager {
 
     private Context mainActive = null;
-    private static NativeManager mInstace = null;
+    private static NativeManager mInstance = null;
 
     /**
      * Lazy singleton with no locking; first access is expected on a single thread.
      */
     public static NativeManager getInstance() {
-        if (mInstace == null) {
-            mInstace = new NativeManager();
+        if (mInstance == null) {
+            mInstance = new NativeManager();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public void init(Context context) {

@@ -78,7 +78,7 @@ public class BuguAdSdk {
      */
     private static int SHOW_INTERS_AD_INTERVAL_TIME = 180 * 1000;
 
-    private static int ERRORCODE_UNKNOW = 10086;
+    private static int ERRORCODE_UNKNOWN = 10086;
     private static final String BUGU_ADS_TYPE_REWARDVIDEO = "rewardVideo";
     private static final String BUGU_ADS_TYPE_BANNER = "banner";
     private static final String BUGU_ADS_TYPE_FULLSCREENVIDEO = "fullScreenVideo";
@@ -903,7 +903,7 @@ public class BuguAdSdk {
     private static int parseErrCode2Int(String errCode) {
         int result;
         if (TextUtils.isEmpty(errCode)) {
-            result = ERRORCODE_UNKNOW;
+            result = ERRORCODE_UNKNOWN;
         } else {
             String regex = "^-?[0-9]+";
             errCode = errCode.trim();
@@ -912,7 +912,7 @@ public class BuguAdSdk {
             if (isNum.matches()) {
                 result = Integer.parseInt(errCode);
             } else {
-                result = ERRORCODE_UNKNOW;
+                result = ERRORCODE_UNKNOWN;
             }
         }
         return result;
