@@ -61,8 +61,8 @@ public class BuguAdSdk {
     private static boolean isInitOnce = false;
     private static boolean isInitBanner = false;
 
-    private static long sBeforeIntersAdCloseTime;
-    private static long sBeforeRewardAdCloseTime;
+    private static long sLastIntersAdCloseTime;
+    private static long sLastRewardAdCloseTime;
 
     /**
      * This is the retry delay after a failed load, used by all three ad types.
@@ -251,7 +251,7 @@ public class BuguAdSdk {
             // The gap is measured from whichever full-screen or reward ad closed last. Both close
             // times start at 0, so before any close the gap is the whole epoch time and the
             // interval check passes.
-            long gap = currentTime - Math.max(sBeforeRewardAdCloseTime, sBeforeIntersAdCloseTime);
+            long gap = currentTime - Math.max(sLastRewardAdCloseTime, sLastIntersAdCloseTime);
             // An interstitial is allowed only if one is loaded, no reward video is on screen, and
             // at least 60 s (60000 ms) have passed since the last close. For example, a reward ad
             // that closed at t=100000 ms blocks interstitials until t=160000 ms.
@@ -593,7 +593,7 @@ public class BuguAdSdk {
                     debugLog("MiAds onAdClosed");
                     // This close time starts the 60 s cooldown that isShowIntersAds enforces
                     // against the next interstitial.
-                    sBeforeIntersAdCloseTime = getCurrentSystemTime();
+                    sLastIntersAdCloseTime = getCurrentSystemTime();
                     isIntersLoaded = false;
                     Map<String, String> map = new HashMap<>();
                     map.put("type", BUGU_ADS_TYPE_FULLSCREENVIDEO);
@@ -765,7 +765,7 @@ public class BuguAdSdk {
                     debugLog("MiAds onAdDismissed.");
                     isRewardLoaded = false;
                     isRewardAdShowing = false;
-                    sBeforeRewardAdCloseTime = getCurrentSystemTime();
+                    sLastRewardAdCloseTime = getCurrentSystemTime();
                     Map<String, String> map = new HashMap<>();
                     map.put("type", BUGU_ADS_TYPE_REWARDVIDEO);
                     sendUmengEvent(EVENT_HP_SDK_AD_CLOSED, map);
@@ -782,7 +782,7 @@ public class BuguAdSdk {
                     isRewardAdShowing = false;
                     // A failed show still counts as a close for the cooldown, so interstitials
                     // wait 60 s after it.
-                    sBeforeRewardAdCloseTime = getCurrentSystemTime();
+                    sLastRewardAdCloseTime = getCurrentSystemTime();
                     verboseLog("MiAds onAdFailed:" + errorMsg);
                 }
 
@@ -908,8 +908,8 @@ public class BuguAdSdk {
             String regex = "^-?[0-9]+";
             errCode = errCode.trim();
             Pattern pattern = Pattern.compile(regex);
-            Matcher isNum = pattern.matcher(errCode);
-            if (isNum.matches()) {
+            Matcher matcher = pattern.matcher(errCode);
+            if (matcher.matches()) {
                 result = Integer.parseInt(errCode);
             } else {
                 result = ERRORCODE_UNKNOWN;
